@@ -107,8 +107,7 @@ public class SrmAutoCalServiceImpl implements ISrmAutoCalService {
         } finally {
             LOG.info("计算结束...");
         }
-        String loadKDString = ResManager.loadKDString("调用成功,正在计算中，请等待。","SrmAutoCalServiceImpl_1",  "scm-srm-mservice");
-        return new SrmAutoFormulaResp(loadKDString);
+        return new SrmAutoFormulaResp(ResManager.loadKDString("调用成功,正在计算中，请等待。","SrmAutoCalServiceImpl_1",  "scm-srm-mservice"));
     }
 
     /**

@@ -46,8 +46,7 @@ public class SrmScoreRptListServiceValid {
         QFilter[] qFilters = new QFilter[]{new QFilter("id", "in", billIds)};
         // Loads only the fields the checks read; ids with no matching report produce no row and so
         // no message.
-        DynamicObjectCollection reportDy = QueryServiceHelper.query("srm_scorerpt", "id,billno,bizstatus,taskbillid", qFilters);
-        return reportDy;
+        return QueryServiceHelper.query("srm_scorerpt", "id,billno,bizstatus,taskbillid", qFilters);
     }
 
     /**
