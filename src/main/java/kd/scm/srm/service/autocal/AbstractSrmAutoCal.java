@@ -29,7 +29,8 @@ public abstract class AbstractSrmAutoCal {
     private static final String[] RECEIPT_FIELDS = {"receiptqty", "timelyreceiptqty", "untimelyreceiptqty",
             "receiptreturnqty", "orderqty", "loctaxamount"};
 
-    private static final JexlEngine JEXL = new JexlBuilder().create();
+    // Formulas and conditions are evaluated once per supplier; the cache parses each text once.
+    private static final JexlEngine JEXL = new JexlBuilder().cache(64).create();
 
     protected Boolean isBatch;
     protected Boolean isAlgox;
